@@ -1,0 +1,59 @@
+/* Part of the Play Billing stand-in (see BillingClient). */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public class Purchase {
+    public @interface PurchaseState {
+        int PURCHASED = 1;
+    }
+
+    private final String sku;
+    private final String purchaseToken;
+    private final long purchaseTime;
+    boolean acknowledged = false;
+
+    Purchase(String sku, String purchaseToken, long purchaseTime) {
+        this.sku = sku;
+        this.purchaseToken = purchaseToken;
+        this.purchaseTime = purchaseTime;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public int getPurchaseState() {
+        return PurchaseState.PURCHASED;
+    }
+
+    public long getPurchaseTime() {
+        return purchaseTime;
+    }
+
+    public String getPurchaseToken() {
+        return purchaseToken;
+    }
+
+    public boolean isAcknowledged() {
+        return acknowledged;
+    }
+
+    public static class PurchasesResult {
+        private final BillingResult billingResult;
+        private final List<Purchase> purchases;
+
+        PurchasesResult(BillingResult billingResult, List<Purchase> purchases) {
+            this.billingResult = billingResult;
+            this.purchases = purchases;
+        }
+
+        public int getResponseCode() {
+            return billingResult.getResponseCode();
+        }
+
+        public List<Purchase> getPurchasesList() {
+            return purchases;
+        }
+    }
+}

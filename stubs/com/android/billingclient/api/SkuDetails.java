@@ -1,0 +1,20 @@
+/* Part of the Play Billing stand-in (see BillingClient): one product of the store's catalog. */
+package com.android.billingclient.api;
+
+public class SkuDetails {
+    private final String sku;
+    private final String price;
+
+    SkuDetails(String sku, String price) {
+        this.sku = sku;
+        this.price = price;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+}

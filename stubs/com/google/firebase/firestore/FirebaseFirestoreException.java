@@ -1,0 +1,10 @@
+/* Part of the Firestore stand-in (see FirebaseFirestore). */
+package com.google.firebase.firestore;
+
+import com.google.firebase.FirebaseException;
+
+public class FirebaseFirestoreException extends FirebaseException {
+    public FirebaseFirestoreException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,22 @@
+/* Part of the Firestore stand-in (see FirebaseFirestore). */
+package com.google.firebase.firestore;
+
+import java.util.List;
+
+public class QuerySnapshot {
+    private final List<DocumentSnapshot> documents;
+    private final List<DocumentChange> changes;
+
+    QuerySnapshot(List<DocumentSnapshot> documents, List<DocumentChange> changes) {
+        this.documents = documents;
+        this.changes = changes;
+    }
+
+    public List<DocumentSnapshot> getDocuments() {
+        return documents;
+    }
+
+    public List<DocumentChange> getDocumentChanges() {
+        return changes;
+    }
+}

@@ -1,0 +1,14 @@
+/* Part of the Remote Config stand-in (see FirebaseRemoteConfig). */
+package com.google.firebase.remoteconfig;
+
+public class FirebaseRemoteConfigValue {
+    private final String value;
+
+    FirebaseRemoteConfigValue(String value) {
+        this.value = value;
+    }
+
+    public String asString() {
+        return value;
+    }
+}
