@@ -19,16 +19,25 @@ public class DocumentReference {
 
     /** Replaces the whole document. */
     public Task<Void> set(Map<String, Object> data) {
+        if (FirebaseFirestore.rejected(path) != null) {
+            return Tasks.forException(FirebaseFirestore.rejected(path));
+        }
         db.documents.put(path, new LinkedHashMap<>(data));
         db.changed();
         return Tasks.forResult(null);
     }
 
     public Task<DocumentSnapshot> get() {
+        if (FirebaseFirestore.rejected(path) != null) {
+            return Tasks.forException(FirebaseFirestore.rejected(path));
+        }
         return Tasks.forResult(snapshot());
     }
 
     public Task<Void> delete() {
+        if (FirebaseFirestore.rejected(path) != null) {
+            return Tasks.forException(FirebaseFirestore.rejected(path));
+        }
         db.documents.remove(path);
         db.changed();
         return Tasks.forResult(null);
@@ -42,6 +51,10 @@ public class DocumentReference {
 
             @Override
             public void run() {
+                if (FirebaseFirestore.rejected(path) != null) {
+                    listener.onEvent(null, FirebaseFirestore.rejected(path));
+                    return;
+                }
                 DocumentSnapshot snapshot = snapshot();
                 if (!heard || !Objects.equals(last, snapshot.getData())) {
                     heard = true;

@@ -2,7 +2,7 @@
  * Stand-in for Cloud Firestore, a database server with its client that can't be had here: a small
  * working replacement that keeps every document of the process in memory. Only the members that
  * this project calls are here. Answers come through Tasks, and snapshot listeners are called on
- * the main thread, after the call has returned.
+ * the main thread, after the call has returned. A path with a reserved id fails, as on the server.
  */
 package com.google.firebase.firestore;
 
@@ -52,6 +52,19 @@ public class FirebaseFirestore {
         if (!valid) {
             throw new IllegalArgumentException("Invalid " + kind + " path: " + path);
         }
+    }
+
+    /**
+     * The server's answer to a path with a reserved id (one matching __.*__): it fails the call, as
+     * Firestore's server does with INVALID_ARGUMENT. null for a path that it takes.
+     */
+    static FirebaseFirestoreException rejected(String path) {
+        for (String segment : path.split("/")) {
+            if (segment.matches("__.*__")) {
+                return new FirebaseFirestoreException("INVALID_ARGUMENT: Resource id \"" + segment + "\" is invalid because it is reserved.");
+            }
+        }
+        return null;
     }
 
     /** Runs each listener's check later on the main thread, after a document has changed. */

@@ -119,6 +119,9 @@ public class Query {
     }
 
     public Task<QuerySnapshot> get() {
+        if (FirebaseFirestore.rejected(collectionPath) != null) {
+            return Tasks.forException(FirebaseFirestore.rejected(collectionPath));
+        }
         List<DocumentSnapshot> documents = matching();
         List<DocumentChange> changes = new ArrayList<>();
         for (DocumentSnapshot document : documents) {
@@ -137,6 +140,10 @@ public class Query {
 
             @Override
             public void run() {
+                if (FirebaseFirestore.rejected(collectionPath) != null) {
+                    listener.onEvent(null, FirebaseFirestore.rejected(collectionPath));
+                    return;
+                }
                 List<DocumentSnapshot> documents = matching();
                 Map<String, DocumentSnapshot> current = new LinkedHashMap<>();
                 List<DocumentChange> changes = new ArrayList<>();
