@@ -1,16 +1,22 @@
 /*
  * Stand-in for Firebase Authentication, a sign-in service that is not rebuilt here. It keeps the
  * process's signed-in user, makes users for anonymous, custom-token and credential sign-ins, and
- * answers through Tasks; auth state listeners are called on the main thread.
+ * answers through Tasks; auth state listeners are called on the main thread. Without an active
+ * network a sign-in fails, as the real one does.
  */
 package com.google.firebase.auth;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseNetworkException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,6 +98,11 @@ public class FirebaseAuth {
     }
 
     private Task<AuthResult> signIn(FirebaseUser user) {
+        Context context = FirebaseApp.getInstance().getApplicationContext();
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            return Tasks.forException(new FirebaseNetworkException("A network error has occurred."));
+        }
         users.put(user.getUid(), user);
         setCurrentUser(user);
         return Tasks.forResult(new AuthResult(user));
