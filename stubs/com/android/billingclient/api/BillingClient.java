@@ -3,12 +3,14 @@
  * catalog is the file stubs/billing-catalog.json of product ids and prices. The store answers
  * unpaid: the purchase sheet ends without payment and nobody owns anything. Only a test's own call
  * to setAnswersPaidForTests makes it answer paid. Listeners are called on the main thread after the
- * call has returned.
+ * call has returned. Without an active network the setup answers SERVICE_UNAVAILABLE.
  */
 package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -25,6 +27,7 @@ public class BillingClient {
     public @interface BillingResponseCode {
         int OK = 0;
         int USER_CANCELED = 1;
+        int SERVICE_UNAVAILABLE = 2;
         int ERROR = 6;
         int ITEM_NOT_OWNED = 8;
     }
@@ -36,6 +39,7 @@ public class BillingClient {
     private static boolean answersPaid = false;
     private static final List<Purchase> owned = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Context context;
     private final PurchasesUpdatedListener listener;
 
     /** For tests only: makes the store answer as if the user paid. */
@@ -44,16 +48,22 @@ public class BillingClient {
         owned.clear();
     }
 
-    private BillingClient(PurchasesUpdatedListener listener) {
+    private BillingClient(Context context, PurchasesUpdatedListener listener) {
+        this.context = context;
         this.listener = listener;
     }
 
     public static Builder newBuilder(Context context) {
-        return new Builder();
+        return new Builder(context);
     }
 
     public static class Builder {
+        private final Context context;
         private PurchasesUpdatedListener listener;
+
+        private Builder(Context context) {
+            this.context = context;
+        }
 
         public Builder setListener(PurchasesUpdatedListener listener) {
             this.listener = listener;
@@ -65,7 +75,7 @@ public class BillingClient {
         }
 
         public BillingClient build() {
-            return new BillingClient(listener);
+            return new BillingClient(context, listener);
         }
     }
 
@@ -74,7 +84,10 @@ public class BillingClient {
     }
 
     public void startConnection(final BillingClientStateListener stateListener) {
-        post(() -> stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, "")));
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        final BillingResult result = network != null && network.isConnected() ? new BillingResult(BillingResponseCode.OK, "")
+                : new BillingResult(BillingResponseCode.SERVICE_UNAVAILABLE, "Network connection is down");
+        post(() -> stateListener.onBillingSetupFinished(result));
     }
 
     /** Details of each requested id that the catalog lists; other ids are left out. */
