@@ -32,12 +32,14 @@ import java.util.List;
 /**
  * The start: AppActivity started by Robolectric, then the script side played from standard input,
  * one call a line, a Bridge method's name and its arguments separated by tabs. The system property
- * link becomes the data of the intent that starts AppActivity. Not a test: surefire leaves it out.
+ * link becomes the data of the intent that starts AppActivity. An argument $k stands for the value
+ * that the k-th call with a result returned, such as a handle. Not a test: surefire leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     private int logsShown = 0;
     private int toastsShown = 0;
+    private final List<String> returned = new ArrayList<>();
     private List<String> alarmsShown = new ArrayList<>();
 
     @Test
@@ -66,13 +68,17 @@ public class Start {
                 }
                 Object[] arguments = new Object[words.length - 1];
                 for (int i = 0; i < arguments.length; i++) {
+                    if (words[i + 1].matches("\\$\\d+")) {
+                        words[i + 1] = returned.get(Integer.parseInt(words[i + 1].substring(1)) - 1);
+                    }
                     Class<?> type = method.getParameterTypes()[i];
                     arguments[i] = type == int.class ? (Object) Integer.parseInt(words[i + 1].trim())
                             : type == boolean.class ? (Object) Boolean.parseBoolean(words[i + 1].trim()) : words[i + 1];
                 }
                 Object result = method.invoke(null, arguments);
                 if (method.getReturnType() != void.class) {
-                    System.out.println("returned: " + result);
+                    returned.add(String.valueOf(result));
+                    System.out.println("returned ($" + returned.size() + "): " + result);
                 }
             } catch (InvocationTargetException e) {
                 System.out.println("threw: " + e.getCause());
