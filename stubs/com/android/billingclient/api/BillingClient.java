@@ -125,7 +125,7 @@ public class BillingClient {
     }
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
-        return new Purchase.PurchasesResult(new BillingResult(BillingResponseCode.OK, ""), new ArrayList<>(owned));
+        return new Purchase.PurchasesResult(new ArrayList<>(owned));
     }
 
     private static Purchase ownedPurchase(String purchaseToken) {

@@ -8,10 +8,6 @@ public class AuthResult {
         this.user = user;
     }
 
-    public FirebaseUser getUser() {
-        return user;
-    }
-
     @Override
     public String toString() {
         return "AuthResult{uid=" + user.getUid() + ", anonymous=" + user.isAnonymous() + "}";

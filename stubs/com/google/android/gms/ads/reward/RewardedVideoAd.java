@@ -13,7 +13,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 
 public class RewardedVideoAd {
-    public static final int ERROR_CODE_INVALID_REQUEST = 1;
+    private static final int ERROR_CODE_INVALID_REQUEST = 1;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private RewardedVideoAdListener listener;
     private boolean loaded = false;
@@ -45,12 +45,8 @@ public class RewardedVideoAd {
         });
     }
 
-    public boolean isLoaded() {
-        return loaded && !destroyed;
-    }
-
     public void show() {
-        if (!isLoaded()) {
+        if (!loaded || destroyed) {
             return;
         }
         loaded = false;
