@@ -43,6 +43,16 @@ public class AdsTest {
     }
 
     @Test
+    public void eachUnitReportsItsOwnEventsAfterAnotherIsCreated() {
+        Host.start();
+        int first = loadedUnit();
+        Bridge.newRewardAdUnit("ca-app-pub-0000000000000000/1111111111");
+        Bridge.showRewardAd(first);
+        assertEquals("window.NativeBridge.onRewardedVideoAdLoaded(" + first + ",\"data\")", Host.calls().get(0));
+        assertEquals(Arrays.asList(played(first)), Host.calls().subList(1, 6));
+    }
+
+    @Test
     public void emptyUnitFailsToLoadAndShowWithNothingLoadedDoesNothing() {
         Host.start();
         int unit = loadedUnit();

@@ -28,9 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Collections;
@@ -108,6 +110,16 @@ public class AppStartTest {
         Bitmap decoded = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(3, decoded.getWidth());
         assertEquals(0xFF2080C0, decoded.getPixel(1, 1));
+    }
+
+    @Test
+    public void fileThatIsNoImageGivesAnEmptyString() throws Exception {
+        Host.start();
+        // As on a device, a file that does not decode gives no bitmap.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File file = File.createTempFile("notes", ".png");
+        Files.write(file.toPath(), "not an image".getBytes("US-ASCII"));
+        assertEquals("", Bridge.getBase64StringFromLocalPngFile(file.getPath()));
     }
 
     @Test

@@ -54,6 +54,14 @@ public class ServicesTest {
     }
 
     @Test
+    public void analyticsEventLeavesOutANullValue() {
+        Host.start();
+        Bridge.initAnalytics();
+        Bridge.logEvent("level_up", "{\"level\":3,\"bonus\":null}");
+        assertEquals(Collections.singletonList("logEvent level_up { level=3.0 }"), analytics());
+    }
+
+    @Test
     public void pushTokenIsKeptAndNeedsTheNetworkToBeMade() {
         AppActivity activity = Host.start();
         Bridge.initAuth();
@@ -61,8 +69,7 @@ public class ServicesTest {
         NetworkInfo online = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
         Bridge.getFCMToken(1);
-        assertEquals(Arrays.asList("window.NativeBridge.onFCMGetTokenFail(1,\"getInstanceId failed\")",
-                "window.NativeBridge.onFCMGetTokenFail(1,\"java.io.IOException: SERVICE_NOT_AVAILABLE\")"), Host.calls());
+        assertEquals(Collections.singletonList("window.NativeBridge.onFCMGetTokenFail(1,\"java.io.IOException: SERVICE_NOT_AVAILABLE\")"), Host.calls());
         ShadowLog.clear();
         shadowOf(network).setActiveNetworkInfo(online);
         Bridge.getFCMToken(2);

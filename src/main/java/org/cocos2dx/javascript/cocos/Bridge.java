@@ -141,7 +141,9 @@ public class Bridge {
         FirebaseAuthentication.getInstance();
     }
     public static void initStorage(){
+        // FirebaseAuthentication initializes the default FirebaseApp, which the storage needs.
         FirebaseAuthentication.getInstance();
+        FirebaseAndroidStorage.getInstance();
     }
     public static void getDownloadURL(int id, String path){
         FirebaseAndroidStorage.getInstance().getDownloadURL(id,path);
@@ -280,6 +282,10 @@ public class Bridge {
 
     public static String getBase64StringFromLocalPngFile(String filePath) {
         Bitmap bm = BitmapFactory.decodeFile(filePath);
+        // A file that is missing or not an image decodes to null, and gives an empty string.
+        if (bm == null) {
+            return "";
+        }
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 100 has no effect. Any format BitmapFactory can

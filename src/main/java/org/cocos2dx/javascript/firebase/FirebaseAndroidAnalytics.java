@@ -42,10 +42,14 @@ public class FirebaseAndroidAnalytics {
 
         Map<String, Object> values = gson.fromJson(params, typeData);
 
-        if(params != null) {
+        if(values != null) {
             for (Map.Entry<String, Object> entry : values.entrySet()) {
                 String key = entry.getKey();
                 Object objValue = entry.getValue();
+                // A JSON null has no value to log, so the key is left out.
+                if (objValue == null) {
+                    continue;
+                }
                 String value = objValue.toString();
 
                 Boolean isNumeric = false;

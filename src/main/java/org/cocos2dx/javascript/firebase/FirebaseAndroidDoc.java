@@ -95,12 +95,15 @@ public void get(
 }
 
     /**
-     * One listener object is reused across calls, but each call adds a new registration.
-     * DocListnerReg keeps only the latest registration, and that is the one unlisten removes.
+     * One listener object is reused across calls. A call removes the registration of the call
+     * before it, so DocListnerReg holds the only registration, the one unlisten removes.
      */
     public void listen(){
         if (snapShotEvent == null) {
             snapShotEvent = new DocumentSnapshotEventListener(docId);
+        }
+        if (DocListnerReg != null) {
+            DocListnerReg.remove();
         }
         String tag = "Firestore::listen docRef hash:%d, snapShotEvent:%d, docId:%d";
        tag = String.format(tag, docRef.hashCode(),snapShotEvent.hashCode(),docId);

@@ -91,7 +91,7 @@ public class FirebaseAndroidDynamicLink {
 	} 
 
 	public static void releaseAll() {
-		messageQueue = null;
+		messageQueue.clear();
 	}
 	/**
 	 * Returns the built short link to Cocos under the callback ID it was requested with.

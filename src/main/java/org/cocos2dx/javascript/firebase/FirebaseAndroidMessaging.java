@@ -42,9 +42,8 @@ public class FirebaseAndroidMessaging extends FirebaseMessagingService {
 	}
 
 	/**
-	 * Fetches the instance ID token and reports it under callbackID. On failure both listeners
-	 * run, so onFCMGetTokenFail arrives twice for the same callbackID: once with a fixed text and
-	 * once with the exception text.
+	 * Fetches the instance ID token and reports it under callbackID. A failure is reported once,
+	 * by the failure listener, with the exception text.
 	 */
 	public static void getFMCIDToken(final int callbackID) {
         FirebaseInstanceId.getInstance().getInstanceId()
@@ -55,7 +54,6 @@ public class FirebaseAndroidMessaging extends FirebaseMessagingService {
 									
 									if (!task.isSuccessful()) {
 										Log.w("AuthUI", "getInstanceId failed", task.getException());
-										CocosFunctions.Firebase.onFCMGetTokenFail(callbackID,"getInstanceId failed");
 										return;
 									}
 

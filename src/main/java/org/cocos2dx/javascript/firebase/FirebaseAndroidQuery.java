@@ -147,10 +147,12 @@ public class FirebaseAndroidQuery {
 	}
 
 	/**
-	 * Each call adds another listener and overwrites the stored registration, so unlisten removes
-	 * only the most recent one.
+	 * A call removes the registration of the call before it, so unlisten removes the only one.
 	 */
 	public void listen() {
+		if (QueryListnerReg != null) {
+			QueryListnerReg.remove();
+		}
 		QueryListnerReg = mQuery.addSnapshotListener(snapShotEvent);
 	}
 

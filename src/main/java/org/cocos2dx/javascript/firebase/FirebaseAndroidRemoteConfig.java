@@ -43,8 +43,7 @@ public class FirebaseAndroidRemoteConfig {
 					new OnSuccessListener<Void>() {
 						@Override
 						public void onSuccess(Void aVoid) {
-							// The success and failure listeners sit on two separate
-							// fetchAndActivate calls, so each run starts two fetches.
+							// One fetchAndActivate call carries both the success and the failure listener.
 							mFirebaseRemoteConfig
 								.fetchAndActivate()
 								.addOnSuccessListener(
@@ -53,19 +52,17 @@ public class FirebaseAndroidRemoteConfig {
 										public void onSuccess(Boolean aBoolean) {
 											mFirebaseRemoteConfig.activate();
 
+											// Cleared first, so a key removed from the config is no longer sent.
+											FirebaseAndroidRemoteConfig.getInstance().filteredRemoteConfigData.clear();
 											for (Map.Entry<String, FirebaseRemoteConfigValue> data: mFirebaseRemoteConfig.getAll().entrySet()) {
 												if (data.getKey().charAt(0)!='_') {
-													// The map is never cleared. A key later removed from
-													// the config keeps its last value and is still sent.
 													FirebaseAndroidRemoteConfig.getInstance().filteredRemoteConfigData.put(data.getKey(),data.getValue().asString());
 													new StringBuilder("key: ").append(data.getKey()).append("; value: ").append(data.getValue().asString());
 												}
 											}
 											CocosFunctions.Firebase.onRemoteConfigSuccess(new Gson().toJson(FirebaseAndroidRemoteConfig.getInstance().filteredRemoteConfigData));
 										}
-									 });
-							mFirebaseRemoteConfig
-									.fetchAndActivate()
+									 })
 									.addOnFailureListener(
 										new OnFailureListener() {
 											@Override

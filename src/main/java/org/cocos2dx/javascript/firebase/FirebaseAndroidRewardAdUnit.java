@@ -18,10 +18,12 @@ import org.cocos2dx.javascript.cocos.CocosFunctions;
  */
 public class FirebaseAndroidRewardAdUnit {
     /**
-     * The field is static, so all units share it. Constructing another unit reassigns it, and
-     * loadAd and showAd on any unit then act on the most recently fetched instance.
+     * The field is static, so all units share it. Constructing another unit reassigns it, and the
+     * activity's lifecycle calls in FirebaseAndroidAds act on that most recently fetched instance.
+     * loadAd and showAd act on the unit's own instance, mUnitRewardedVideoAd.
      */
     public static RewardedVideoAd mRewardedVideoAd;
+    final RewardedVideoAd mUnitRewardedVideoAd;
     int hashID = 0;
     String mADID = "";
     FirebaseAndroidRewardAdUnit(String adID){
@@ -31,14 +33,15 @@ public class FirebaseAndroidRewardAdUnit {
 
         Log.d("Java","HASHID"+hashID);
         final Activity mActivity = (Activity) AppActivity.getContext();
-        mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(mActivity);
+        mUnitRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(mActivity);
+        mRewardedVideoAd = mUnitRewardedVideoAd;
 
         // The listener is registered on the UI thread. loadAd and showAd post to the same thread,
         // so all calls on the ad object run there in posting order.
         mActivity.runOnUiThread(new Runnable() {
             public void run() {
                 // Set the listener to be notified on the main thread.
-                mRewardedVideoAd.setRewardedVideoAdListener(
+                mUnitRewardedVideoAd.setRewardedVideoAdListener(
                         new RewardedVideoAdListener() {
 
                             @Override
@@ -103,7 +106,7 @@ public class FirebaseAndroidRewardAdUnit {
                         .addTestDevice("D324B71999659182E7954B94DC18F7B6")
                         .addTestDevice("0471842F0DB82EA6C1FECF2500C6191A")
                         .build();
-                mRewardedVideoAd.loadAd(adID, request);
+                mUnitRewardedVideoAd.loadAd(adID, request);
             }
         });
 
@@ -116,7 +119,7 @@ public class FirebaseAndroidRewardAdUnit {
 
         mActivity.runOnUiThread(new Runnable() {
             public void run() {
-                mRewardedVideoAd.show();
+                mUnitRewardedVideoAd.show();
             }
         });
     }
