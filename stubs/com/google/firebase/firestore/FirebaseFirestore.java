@@ -19,7 +19,6 @@ public class FirebaseFirestore {
     final Map<String, Map<String, Object>> documents = new TreeMap<>();
     final List<Runnable> watchers = new ArrayList<>();
     final Handler mainHandler = new Handler(Looper.getMainLooper());
-    FirebaseFirestoreSettings settings;
 
     public static synchronized FirebaseFirestore getInstance() {
         if (mInstance == null) {
@@ -29,7 +28,6 @@ public class FirebaseFirestore {
     }
 
     public void setFirestoreSettings(FirebaseFirestoreSettings settings) {
-        this.settings = settings;
     }
 
     public DocumentReference document(String path) {

@@ -1,23 +1,14 @@
-/* Part of the Firestore stand-in (see FirebaseFirestore). */
+/* Part of the Firestore stand-in (see FirebaseFirestore), which keeps its documents in memory, so persistence changes nothing. */
 package com.google.firebase.firestore;
 
 public class FirebaseFirestoreSettings {
-    final boolean persistenceEnabled;
-
-    FirebaseFirestoreSettings(boolean persistenceEnabled) {
-        this.persistenceEnabled = persistenceEnabled;
-    }
-
     public static class Builder {
-        private boolean persistenceEnabled = true;
-
         public Builder setPersistenceEnabled(boolean enabled) {
-            persistenceEnabled = enabled;
             return this;
         }
 
         public FirebaseFirestoreSettings build() {
-            return new FirebaseFirestoreSettings(persistenceEnabled);
+            return new FirebaseFirestoreSettings();
         }
     }
 }

@@ -20,7 +20,6 @@ import java.util.Map;
 
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig mInstance;
-    private FirebaseRemoteConfigSettings settings;
     private Map<String, FirebaseRemoteConfigValue> fetched;
     private final Map<String, FirebaseRemoteConfigValue> active = new HashMap<>();
 
@@ -32,7 +31,6 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
         return Tasks.forResult(null);
     }
 

@@ -1,23 +1,14 @@
-/* Part of the Remote Config stand-in (see FirebaseRemoteConfig). */
+/* Part of the Remote Config stand-in (see FirebaseRemoteConfig), which reads its template at each fetch, so the fetch interval changes nothing. */
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigSettings {
-    final long minimumFetchIntervalInSeconds;
-
-    FirebaseRemoteConfigSettings(long minimumFetchIntervalInSeconds) {
-        this.minimumFetchIntervalInSeconds = minimumFetchIntervalInSeconds;
-    }
-
     public static class Builder {
-        private long minimumFetchIntervalInSeconds = 43200;
-
         public Builder setMinimumFetchIntervalInSeconds(long seconds) {
-            minimumFetchIntervalInSeconds = seconds;
             return this;
         }
 
         public FirebaseRemoteConfigSettings build() {
-            return new FirebaseRemoteConfigSettings(minimumFetchIntervalInSeconds);
+            return new FirebaseRemoteConfigSettings();
         }
     }
 }
