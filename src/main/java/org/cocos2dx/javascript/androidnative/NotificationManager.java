@@ -41,10 +41,6 @@ public class NotificationManager {
   }
 
   public void scheduleNotification(int delaySeconds, Data.LocalNotification localNotification) {
-    new StringBuilder().append("id: ").append(localNotification.id);
-    new StringBuilder().append("title: ").append(localNotification.title);
-    new StringBuilder().append("body: ").append(localNotification.body);
-
     Bitmap bm = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.ic_launcher_round);
     Intent notificationIntent = new Intent(mActivity, NotificationPublisher.class);
 

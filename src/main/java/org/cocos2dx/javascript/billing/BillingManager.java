@@ -51,9 +51,6 @@ public class BillingManager {
     billingClient.startConnection(new BillingClientStateListener() {
       @Override
       public void onBillingSetupFinished(BillingResult billingResult) {
-        new StringBuilder().append("Billing setup finished. Response code: ").append(billingResult.getDebugMessage());
-        new StringBuilder().append("Billing setup finished. Response code: ").append(billingResult.getResponseCode());
-
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
           SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
           params.setSkusList(skuList).setType(BillingClient.SkuType.INAPP);
@@ -62,8 +59,6 @@ public class BillingManager {
                   new SkuDetailsResponseListener() {
                     @Override
                     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
-                      new StringBuilder().append("querySkuDetailsAsync:").append(billingResult.getDebugMessage());
-                      new StringBuilder().append("querySkuDetailsAsync:").append(billingResult.getResponseCode());
                       // Process the result.
                       if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
                         isBillingInitialized = true;
@@ -109,8 +104,6 @@ public class BillingManager {
         } else {
           CocosFunctions.Billing.onAcknowledgeFail(billingResult.getDebugMessage());
         }
-
-        new StringBuilder().append("onAcknowledgePurchaseResponse: ").append(billingResult.getDebugMessage());
       }
     };
     billingClient.acknowledgePurchase(acknowledgePurchaseParams, mAcknowledgePurchaseResponseListener);
@@ -130,7 +123,6 @@ public class BillingManager {
         } else {
           CocosFunctions.Billing.onConsumeFail(billingResult.getDebugMessage());
         }
-        new StringBuilder().append("onConsumeAsync: ").append(billingResult.getDebugMessage());
       }
     };
 
@@ -138,11 +130,6 @@ public class BillingManager {
   }
 
   void handlePurchase(Purchase purchase) {
-    new StringBuilder().append("handlePurchase: ").append(purchase.getSku());
-    new StringBuilder().append("handlePurchase: ").append(purchase.getPurchaseState());
-    new StringBuilder().append("handlePurchase: ").append(purchase.getPurchaseTime());
-    new StringBuilder().append("handlePurchase: ").append(purchase.getPurchaseToken());
-
     if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
       Data.PurchaseProduct purchaseProduct = new Data.PurchaseProduct();
       purchaseProduct.isSuccess = true;
@@ -162,21 +149,14 @@ public class BillingManager {
     skuList = gson.fromJson(skuListJson, listType);
     for (int i=0; i<skuList.size(); i++) {
       System.out.print(skuList.get(i));
-      new StringBuilder().append("product: ").append(skuList.get(i));
     }
 
     PurchasesUpdatedListener purchasesUpdatedListener = new PurchasesUpdatedListener() {
       @Override
       public void onPurchasesUpdated(BillingResult billingResult, @Nullable List<Purchase> purchasesList) {
-        new StringBuilder().append("onPurchaseUpdated..").append(billingResult.getResponseCode());
-        new StringBuilder().append("onPurchaseUpdated..").append(billingResult.getDebugMessage());
-
         int rcode = billingResult.getResponseCode();
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchasesList != null) {
-          new StringBuilder().append("onPurchaseUpdated..").append("purchases count: ").append(purchasesList.size());
-          new StringBuilder().append("purchasedProductID: ").append(purchasedProductID);
           for (Purchase purchase : purchasesList) {
-            new StringBuilder().append("purchaseSKU: ").append(purchase.getSku());
             if (purchase.getSku().equals(purchasedProductID)) {
               handlePurchase(purchase);
             }
@@ -246,11 +226,9 @@ public class BillingManager {
                   .newBuilder()
                   .setSkuDetails(productIDToskuDetails.get(productId)).build();
 
-          new StringBuilder().append("LAUNCHING_BILLING_FLOW:").append(productId);
           billingClient.launchBillingFlow(mActivity, billingFlowParams);
           purchasedProductID = productId;
         } catch (Exception e) {
-          new StringBuilder().append("LAUNCHING_BILLING_FLOW:FAILED").append(e.toString());
           purchasedProductID = "";
         }
       }
@@ -259,7 +237,6 @@ public class BillingManager {
 
   public void queryPurchases(String skuType, Boolean skipAcknowledged) {
     Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases(skuType);
-    new StringBuilder().append("purchasesResult").append(purchasesResult.getPurchasesList().size());
 
     List<Data.PurchaseProduct> purchaseList = new ArrayList<>();
     for (Purchase purchase : purchasesResult.getPurchasesList()) {

@@ -21,7 +21,6 @@ public class CocosUtility {
         Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
             @Override
             public void run() {
-                String tag = "scheme" + objectName + ":function:" + functionName;
                 Cocos2dxJavascriptJavaBridge.evalString(objectName + "." + functionName + "()");
             }
         });
@@ -39,7 +38,6 @@ public class CocosUtility {
         Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
             @Override
             public void run() {
-                String tag = "scheme" + objectName + ":function:" + functionName + ":arg1:" + arg1s;
                 Cocos2dxJavascriptJavaBridge.evalString(objectName + "." + functionName + "(\"" + StringEscapeUtils.escapeJava(arg1s) + "\")");
             }
         });
@@ -56,7 +54,6 @@ public class CocosUtility {
         Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
             @Override
             public void run() {
-                String tag = "scheme" + objectName + ":function:" + functionName + ":arg1:" + arg1s;
                 Cocos2dxJavascriptJavaBridge.evalString(objectName + "." + functionName + "(\"" + StringEscapeUtils.escapeJava(arg1s) + "\",\""+StringEscapeUtils.escapeJava(arg2s)+"\")");
             }
         });
@@ -74,7 +71,6 @@ public class CocosUtility {
         Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
             @Override
             public void run() {
-                String tag = "scheme" + objectName + ":function:" + functionName + ":arg1:" + arg1s + ":arg2:" + arg2s;
                 Cocos2dxJavascriptJavaBridge.evalString(objectName + "." + functionName + "(" + arg1s + ",\"" + StringEscapeUtils.escapeJava(arg2s)+"\")");
             }
         });
@@ -92,7 +88,6 @@ public class CocosUtility {
         Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
             @Override
             public void run() {
-                String tag = "scheme" + objectName + ":function:" + functionName + ":arg0:" + arg1s + ":arg1:" + arg2s + ":arg2:" + arg3s;
                 Cocos2dxJavascriptJavaBridge.evalString(objectName + "." + functionName + "(" + arg1s + ",\"" + StringEscapeUtils.escapeJava(arg2s) + "\"," + arg3s + ")");
             }
         });
@@ -109,7 +104,6 @@ public class CocosUtility {
         Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
             @Override
             public void run() {
-                String tag = "scheme" + objectName + ":function:" + functionName + ":arg1:" + arg1s + ":arg2:" + arg2s;
                 Cocos2dxJavascriptJavaBridge.evalString(objectName + "." + functionName + "(" + arg1s + ","+arg2s + ")");
             }
         });
@@ -124,7 +118,6 @@ public class CocosUtility {
         Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
             @Override
             public void run() {
-                String tag = "scheme" + objectName + ":function:" + functionName + ":arg1:" + arg1s + ":arg2:" + arg2s;
                 Cocos2dxJavascriptJavaBridge.evalString(objectName + "." + functionName + "(" + arg1s + ","+arg2s + ","+arg3s + ")");
             }
         });

@@ -52,7 +52,6 @@ public class FirebaseAndroidAnalytics {
                 }
                 String value = objValue.toString();
 
-                Boolean isNumeric = false;
                 bundle.putString(key,value);
 
                 try {

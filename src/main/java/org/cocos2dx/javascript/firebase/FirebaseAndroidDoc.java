@@ -56,8 +56,6 @@ public class FirebaseAndroidDoc {
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
-                        String tag = "delete::onFailure:";
-                        tag += e.toString();
                         CocosFunctions.Firebase.onDeleteFirestoreDocFail(requestId, docId, e.toString());
                     }
                 });
@@ -80,8 +78,6 @@ public void get(
                         String dSnap = gson.toJson(documentSnapshot.getData());
                         CocosFunctions.Firebase.onGetFirestoreDocSuccess(requestId, docId, dSnap);
                     } else {
-                        String tag = "docID:";
-                        tag += docId + " null";
                         CocosFunctions.Firebase.onGetFirestoreDocSuccess(requestId, docId, null);
                     }
                 }
@@ -105,8 +101,6 @@ public void get(
         if (DocListnerReg != null) {
             DocListnerReg.remove();
         }
-        String tag = "Firestore::listen docRef hash:%d, snapShotEvent:%d, docId:%d";
-       tag = String.format(tag, docRef.hashCode(),snapShotEvent.hashCode(),docId);
         // This uses a new reference built from mPath rather than docRef. Both point at the same
         // document.
         DocListnerReg =  FirebaseFirestore.getInstance().document(mPath).addSnapshotListener(snapShotEvent);
@@ -130,8 +124,6 @@ public void get(
             if (documentSnapshot != null && documentSnapshot.exists()) {
                 Gson gson = new Gson();
                 String dSnap = gson.toJson(documentSnapshot.getData());
-                String tag = "FirestoreSnapshot-docId:%d, snapShotEvent:%d, dat:%s";
-                tag = String.format(tag, docId, this.hashCode(), dSnap);
                 CocosFunctions.Firebase.onSnapshotSuccess(docId, dSnap);
             }
             else{
@@ -162,8 +154,6 @@ public void get(
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
-                        String tag = "set::onFailure:";
-                        tag += e.toString() ;
                         CocosFunctions.Firebase.onSetFirestoreDocFail(requestId, docId, e.toString());
                     }
                 });

@@ -26,15 +26,8 @@ public class FirebaseAndroidMessaging extends FirebaseMessagingService {
 	
 	@Override
 	public void onMessageReceived(RemoteMessage remoteMessage) {
-		// Check if message contains a data payload.
-		if (remoteMessage.getData().size() > 0) {
-			new StringBuilder("Message data payload: ").append(remoteMessage.getData());
-		}
-		
 		// Check if message contains a notification payload.
 		if (remoteMessage.getNotification() != null) {
-			new StringBuilder("Message Notification Title: ").append(remoteMessage.getNotification().getTitle());
-			new StringBuilder("Message Notification Body: ").append(remoteMessage.getNotification().getBody());
 			CocosFunctions.Firebase.onFCMMessageRecieved(
 					remoteMessage.getNotification().getTitle(),
 					remoteMessage.getNotification().getBody());

@@ -91,7 +91,6 @@ public class FirebaseAndroidQuery {
 		// Starts unfiltered, since a collection reference is itself a Query.
 		mQuery 			= collectionRef;
 
-		String collectionID = String.valueOf(queryID);
 	}
 	
 	/**

@@ -57,7 +57,6 @@ public class FirebaseAndroidRemoteConfig {
 											for (Map.Entry<String, FirebaseRemoteConfigValue> data: mFirebaseRemoteConfig.getAll().entrySet()) {
 												if (data.getKey().charAt(0)!='_') {
 													FirebaseAndroidRemoteConfig.getInstance().filteredRemoteConfigData.put(data.getKey(),data.getValue().asString());
-													new StringBuilder("key: ").append(data.getKey()).append("; value: ").append(data.getValue().asString());
 												}
 											}
 											CocosFunctions.Firebase.onRemoteConfigSuccess(new Gson().toJson(FirebaseAndroidRemoteConfig.getInstance().filteredRemoteConfigData));
