@@ -84,7 +84,7 @@ public class Bridge {
     }
     public static void queryOrderby(int id,String fieldName,String directionStr) {
         Log.v("Java", "Java::Bridge::queryOrderby::id:" + id + ":fieldName:" + fieldName+":directionStr:"+directionStr);
-        FirebaseAndroidFirestore.getInstance().queryList.get(id).orderyby(fieldName,directionStr);
+        FirebaseAndroidFirestore.getInstance().queryList.get(id).orderBy(fieldName,directionStr);
     }
     public static void queryWhere(int id,String fieldPath, String opStr, String val){
         Log.v("Java", "Java::Bridge::queryWhere::id:" + id + ":fieldPath:" + fieldPath+":opStr:"+opStr+":val:"+val);
@@ -129,7 +129,7 @@ public class Bridge {
         FirebaseAndroidAnalytics.setScreen(screenName);
     }
     public static void getFCMToken(int id){
-        FirebaseAndroidMessaging.getFMCIDToken(id);
+        FirebaseAndroidMessaging.getFCMToken(id);
     }
     public static void getIdToken(int id){
         FirebaseAuthentication.getInstance().getIdToken(id);

@@ -87,7 +87,7 @@ public class FirebaseAndroidDynamicLink {
 	}
 
 	public static void createShortDynamicLink(int callbackID, String dynamicLinkConfig) {
-			testReaueat(callbackID, dynamicLinkConfig);
+			requestShortDynamicLink(callbackID, dynamicLinkConfig);
 	} 
 
 	public static void releaseAll() {
@@ -118,7 +118,7 @@ public class FirebaseAndroidDynamicLink {
 	 * required. If any is missing, the request is only logged and no callback is made. utmParam
 	 * and ogMetaTag are optional.
 	 */
-	private static void testReaueat(int callbackID, String dynamicLinkConfig) {
+	private static void requestShortDynamicLink(int callbackID, String dynamicLinkConfig) {
 		try {
 			String linkUrl;
 			String domainUriPrefix;

@@ -38,7 +38,7 @@ public class FirebaseAndroidMessaging extends FirebaseMessagingService {
 	 * Fetches the instance ID token and reports it under callbackID. A failure is reported once,
 	 * by the failure listener, with the exception text.
 	 */
-	public static void getFMCIDToken(final int callbackID) {
+	public static void getFCMToken(final int callbackID) {
         FirebaseInstanceId.getInstance().getInstanceId()
         				  .addOnCompleteListener(
         					new OnCompleteListener<InstanceIdResult>() {

@@ -25,7 +25,7 @@ import org.cocos2dx.javascript.cocos.CocosFunctions;
 import org.cocos2dx.javascript.cocos.Data;
 
 /**
- * Wraps one Firestore collection query. limit, orderyby and where narrow mQuery in place, and
+ * Wraps one Firestore collection query. limit, orderBy and where narrow mQuery in place, and
  * every result reaches Cocos tagged with queryID.
  */
 public class FirebaseAndroidQuery {
@@ -170,7 +170,7 @@ public class FirebaseAndroidQuery {
 	/**
 	 * Any direction other than "desc" sorts ascending.
 	 */
-	public void orderyby(String orderField, String orderDirectionName) {
+	public void orderBy(String orderField, String orderDirectionName) {
 		Query.Direction orderDirection = Query.Direction.ASCENDING;
 		if ("asc".equals(orderDirectionName)) {
 			orderDirection = Query.Direction.ASCENDING;
