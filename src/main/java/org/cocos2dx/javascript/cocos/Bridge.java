@@ -148,14 +148,14 @@ public class Bridge {
     public static void getDownloadURL(int id, String path){
         FirebaseAndroidStorage.getInstance().getDownloadURL(id,path);
     }
-    public static void createShortDynamicLink(int id, String link){
-        FirebaseAndroidDynamicLink.createShortDynamicLink(id,link);
+    public static void createShortDynamicLink(int id, String dynamicLinkConfig){
+        FirebaseAndroidDynamicLink.createShortDynamicLink(id,dynamicLinkConfig);
     }
     public static void checkDynamicLinkMessage(int id){
         FirebaseAndroidDynamicLink.checkDynamicLinkMessage(id);
     }
-    public static void initRemoteConfig(int id) {
-        FirebaseAndroidRemoteConfig.getInstance().initRemoteConfig(id);
+    public static void initRemoteConfig(int minimumFetchIntervalInSeconds) {
+        FirebaseAndroidRemoteConfig.getInstance().initRemoteConfig(minimumFetchIntervalInSeconds);
     }
     public static void fetchAndActivateRemoteConfig() {
         FirebaseAndroidRemoteConfig.getInstance().fetchandActivate();
@@ -181,12 +181,12 @@ public class Bridge {
     public static void signInWithCustomToken(int id, String token){
         FirebaseAuthentication.getInstance().signInWithCustomtoken(id,token);
     }
-    public static void showSignInUI(String language, String idToken ){
-        FirebaseAuthentication.getInstance().showSignInUI(language,idToken);
+    public static void showSignInUI(String tosUrl, String privacyPolicyUrl ){
+        FirebaseAuthentication.getInstance().showSignInUI(tosUrl,privacyPolicyUrl);
 
     }
-    public static void initializeAdmob(String id) {
-        FirebaseAndroidAds.getInstance().initializeAdmob(id);
+    public static void initializeAdmob(String appId) {
+        FirebaseAndroidAds.getInstance().initializeAdmob(appId);
     }
 
     public static void shareURL(String url, String title) {
@@ -234,15 +234,15 @@ public class Bridge {
         NotificationManager.getInstance().cancelNotification(pId);
     }
 //BILLING
-    public static void billingInitialize(String base64Key) {
-        BillingManager.getInstance().initialize(base64Key);
+    public static void billingInitialize(String skuListJson) {
+        BillingManager.getInstance().initialize(skuListJson);
     }
 
     public static void billingPurchase(String sku) {
         BillingManager.getInstance().purchase(sku);
     }
-    public static void queryPurchases(String sku, boolean isGetHistory) {
-        BillingManager.getInstance().queryPurchases(sku, isGetHistory);
+    public static void queryPurchases(String skuType, boolean skipAcknowledged) {
+        BillingManager.getInstance().queryPurchases(skuType, skipAcknowledged);
     }
 
     public static void acknowledgePurchase(String purchaseToken) {

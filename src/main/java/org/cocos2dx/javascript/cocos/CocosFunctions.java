@@ -174,11 +174,11 @@ public class CocosFunctions {
             CocosUtility.CallCocosFunction("window.NativeBridge", "onRewardedVideoAdFailedToLoad",id, data);
         }
         /**
-         * b goes after data as a third argument. onSignInWithCustomTokenResult uses the same (id,
-         * data, b) shape.
+         * isSuccess goes after data as a third argument. onSignInWithCustomTokenResult uses the same
+         * (id, data, isSuccess) shape.
          */
-        public static void onSignInWithCredentialResult(int id, String data, boolean b) {
-            CocosUtility.CallCocosFunction("window.NativeBridge", "onSignInWithCredentialResult",id, data,b);
+        public static void onSignInWithCredentialResult(int id, String data, boolean isSuccess) {
+            CocosUtility.CallCocosFunction("window.NativeBridge", "onSignInWithCredentialResult",id, data,isSuccess);
         }
         public static void onGetFirestoreDocSuccess(int pid, int id,String data) {
             // The full document data is written to the log at verbose level before being
@@ -195,15 +195,15 @@ public class CocosFunctions {
         public static void onDeleteFirestoreDocFail(int pid, int id,String data) {
             Log.v("Java", "onGetFirestoreDocSucccess:" + "pid:"+ pid+":id:" + id+":data:"+data);
             CocosUtility.CallCocosFunction("window.NativeBridge", "onDeleteFirestoreDocFail",pid,id,data);}
-        public static void onSignInWithCustomTokenResult(int id,String data, boolean b) {
-            CocosUtility.CallCocosFunction("window.NativeBridge", "onSignInWithCustomTokenResult", id,data,b);
+        public static void onSignInWithCustomTokenResult(int id,String data, boolean isSuccess) {
+            CocosUtility.CallCocosFunction("window.NativeBridge", "onSignInWithCustomTokenResult", id,data,isSuccess);
         }
         public static void onGetDownloadURLSuccess(int id, String url) {CocosUtility.CallCocosFunction("window.NativeBridge", "onGetDownloadURLSuccess",id,url); }
-        public static void onGetDownloadURLFail(int id,String url) {CocosUtility.CallCocosFunction("window.NativeBridge", "onGetDownloadURLFail",id,url); }
+        public static void onGetDownloadURLFail(int id,String error) {CocosUtility.CallCocosFunction("window.NativeBridge", "onGetDownloadURLFail",id,error); }
         public static void onGetTokenSuccess(int id,String token) {CocosUtility.CallCocosFunction("window.NativeBridge", "onGetTokenSuccess",id,token);}
         public static void onGetTokenFail(int id, String error) {CocosUtility.CallCocosFunction("window.NativeBridge", "onGetTokenFail",id, error); }
         public static void onFCMGetTokenSuccess(int id,String token) {CocosUtility.CallCocosFunction("window.NativeBridge", "onFCMGetTokenSuccess",id,token);}
-        public static void onFCMGetTokenFail(int id, String url) {CocosUtility.CallCocosFunction("window.NativeBridge", "onFCMGetTokenFail",id, url); }
+        public static void onFCMGetTokenFail(int id, String error) {CocosUtility.CallCocosFunction("window.NativeBridge", "onFCMGetTokenFail",id, error); }
         public static void onFCMMessageRecieved(String title,String msg) {CocosUtility.CallCocosFunction("window.NativeBridge", "onFCMMessageRecieved",title,msg);}
 
         /**

@@ -6,7 +6,7 @@ public class Interface {
      */
     public interface IAuthentication
     {
-        void showSignInUI(String title, String htmlContent);
+        void showSignInUI(String tosUrl, String privacyPolicyUrl);
         void onAuthStateChange();
         void signInAnonymously(int requestCode);
         void signInWithCredential(int requestCode);

@@ -151,15 +151,15 @@ public class FirebaseAndroidDynamicLink {
 				}catch(JSONException e) {
 					Log.w("DynamicLink","Dynamic Link: default utmParam asigned");
 				}
-				JSONObject utmOGMetaTag;
+				JSONObject ogMetaTag;
 				ogTitle 		= "Play Pixel GO Today!";
 				ogDescription 	= "The best game for killing time, Pixel GO!";
 				ogImageUrl = "https://game-share.example/img/opengraph/opengraph4.png"; 
 				try {
-					utmOGMetaTag 	= obj.getJSONObject("ogMetaTag");
-					ogTitle 		= utmOGMetaTag.getString("title");
-					ogDescription 	= utmOGMetaTag.getString("description");
-					ogImageUrl 		= utmOGMetaTag.getString("imageUrl"); 
+					ogMetaTag 	= obj.getJSONObject("ogMetaTag");
+					ogTitle 		= ogMetaTag.getString("title");
+					ogDescription 	= ogMetaTag.getString("description");
+					ogImageUrl 		= ogMetaTag.getString("imageUrl"); 
 				}catch(JSONException e) {
 					Log.w("DynamicLink","Dynamic Link: default ogMetaTag asigned");
 				}

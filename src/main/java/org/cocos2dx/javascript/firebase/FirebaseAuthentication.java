@@ -272,13 +272,13 @@ public class FirebaseAuthentication implements Interface.IAuthentication
      * The result arrives in onActivityResult under RC_SIGN_IN. The anonymous auto-upgrade enabled
      * here is what can produce the merge-conflict failure.
      */
-    public void showSignInUI(String tos,String privacy){
+    public void showSignInUI(String tosUrl,String privacyPolicyUrl){
         mActivity.startActivityForResult(
                 AuthUI.getInstance()
                         .createSignInIntentBuilder()
                         .setTheme(R.style.LoginTheme)
                         .setLogo(R.drawable.login_icon)// Set logo drawable
-                        .setTosAndPrivacyPolicyUrls(tos,privacy)
+                        .setTosAndPrivacyPolicyUrls(tosUrl,privacyPolicyUrl)
                         .setAlwaysShowSignInMethodScreen(true)
                         .setIsSmartLockEnabled(false,false)
                         .setAvailableProviders(
