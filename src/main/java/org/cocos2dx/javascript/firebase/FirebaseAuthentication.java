@@ -22,7 +22,6 @@ import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GetTokenResult;
-import com.google.firebase.auth.UserInfo;
 import com.google.firebase.auth.UserProfileChangeRequest;
 import com.google.gson.Gson;
 
@@ -150,17 +149,17 @@ public class FirebaseAuthentication implements Interface.IAuthentication
 
                 // The array is sized to the provider list, so a user with no linked providers
                 // yields an empty array, not null.
-                int providerCount = mCurrentUser.getProviderData().toArray().length;
+                int providerCount = mCurrentUser.getProviderData().size();
                 successData.user.providerData = new Data.AuthProviderData[providerCount];
                 for(int i = 0; i<providerCount;i++)
                 {
-                    Log.d("displayname",String.valueOf((mCurrentUser.getProviderData().get(i)).getDisplayName()));
-                    Log.d("providerid",String.valueOf((mCurrentUser.getProviderData().get(i)).getProviderId()));
+                    Log.d("displayname",String.valueOf(mCurrentUser.getProviderData().get(i).getDisplayName()));
+                    Log.d("providerid",String.valueOf(mCurrentUser.getProviderData().get(i).getProviderId()));
                     Data.AuthProviderData providerData = new Data.AuthProviderData();
-                    providerData.displayName = (mCurrentUser.getProviderData().get(i)).getDisplayName();
-                    providerData.providerId = (mCurrentUser.getProviderData().get(i)).getProviderId();
-                    if((mCurrentUser.getProviderData().get(i)).getPhotoUrl()!=null)
-                        providerData.photoURL = (mCurrentUser.getProviderData().get(i)).getPhotoUrl().toString();
+                    providerData.displayName = mCurrentUser.getProviderData().get(i).getDisplayName();
+                    providerData.providerId = mCurrentUser.getProviderData().get(i).getProviderId();
+                    if(mCurrentUser.getProviderData().get(i).getPhotoUrl()!=null)
+                        providerData.photoURL = mCurrentUser.getProviderData().get(i).getPhotoUrl().toString();
                     else
                         providerData.photoURL = null;
 
@@ -226,17 +225,17 @@ public class FirebaseAuthentication implements Interface.IAuthentication
                     else
                         mAuthUserData.photoURL = null;
 
-                    int providerCount = mCurrentUser.getProviderData().toArray().length;
+                    int providerCount = mCurrentUser.getProviderData().size();
                     mAuthUserData.providerData = new Data.AuthProviderData[providerCount];
                     for(int i = 0; i<providerCount;i++)
                     {
-                        Log.d("displayname",String.valueOf((mCurrentUser.getProviderData().get(i)).getDisplayName()));
-                        Log.d("providerid",String.valueOf((mCurrentUser.getProviderData().get(i)).getProviderId()));
+                        Log.d("displayname",String.valueOf(mCurrentUser.getProviderData().get(i).getDisplayName()));
+                        Log.d("providerid",String.valueOf(mCurrentUser.getProviderData().get(i).getProviderId()));
                         Data.AuthProviderData providerData = new Data.AuthProviderData();
-                        providerData.displayName = (mCurrentUser.getProviderData().get(i)).getDisplayName();
-                        providerData.providerId = (mCurrentUser.getProviderData().get(i)).getProviderId();
-                        if((mCurrentUser.getProviderData().get(i)).getPhotoUrl()!=null)
-                            providerData.photoURL = (mCurrentUser.getProviderData().get(i)).getPhotoUrl().toString();
+                        providerData.displayName = mCurrentUser.getProviderData().get(i).getDisplayName();
+                        providerData.providerId = mCurrentUser.getProviderData().get(i).getProviderId();
+                        if(mCurrentUser.getProviderData().get(i).getPhotoUrl()!=null)
+                            providerData.photoURL = mCurrentUser.getProviderData().get(i).getPhotoUrl().toString();
                         else
                             providerData.photoURL = null;
 
