@@ -115,7 +115,7 @@ public class BillingClient {
                 listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, "The purchase was not paid."), null);
                 return;
             }
-            Purchase purchase = new Purchase(params.skuDetails.getSku(), UUID.randomUUID().toString(), System.currentTimeMillis());
+            Purchase purchase = new Purchase(params.skuDetails.getSku(), UUID.randomUUID().toString());
             owned.add(purchase);
             List<Purchase> purchases = new ArrayList<>();
             purchases.add(purchase);

@@ -10,13 +10,11 @@ public class Purchase {
 
     private final String sku;
     private final String purchaseToken;
-    private final long purchaseTime;
     boolean acknowledged = false;
 
-    Purchase(String sku, String purchaseToken, long purchaseTime) {
+    Purchase(String sku, String purchaseToken) {
         this.sku = sku;
         this.purchaseToken = purchaseToken;
-        this.purchaseTime = purchaseTime;
     }
 
     public String getSku() {
@@ -25,10 +23,6 @@ public class Purchase {
 
     public int getPurchaseState() {
         return PurchaseState.PURCHASED;
-    }
-
-    public long getPurchaseTime() {
-        return purchaseTime;
     }
 
     public String getPurchaseToken() {

@@ -90,7 +90,6 @@ public class FirebaseAndroidQuery {
 		
 		// Starts unfiltered, since a collection reference is itself a Query.
 		mQuery 			= collectionRef;
-
 	}
 	
 	/**
